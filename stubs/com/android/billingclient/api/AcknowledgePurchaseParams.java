@@ -1,0 +1,27 @@
+package com.android.billingclient.api;
+
+/** Stand-in for Play billing's acknowledge parameters: the purchase token. */
+public class AcknowledgePurchaseParams {
+    private String mPurchaseToken;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public String getPurchaseToken() {
+        return mPurchaseToken;
+    }
+
+    public static class Builder {
+        private final AcknowledgePurchaseParams mParams = new AcknowledgePurchaseParams();
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            mParams.mPurchaseToken = purchaseToken;
+            return this;
+        }
+
+        public AcknowledgePurchaseParams build() {
+            return mParams;
+        }
+    }
+}
