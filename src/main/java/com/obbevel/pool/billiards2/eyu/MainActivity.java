@@ -122,7 +122,9 @@ public class MainActivity extends UnityPlayerActivity implements EyuAdsListener 
 
     @Override
     public void onAdLoaded(String adPlace, String adType) {
-
+        if (mRewardReplaceAd.equals(adPlace)) {
+            RewardAdLoadSuc();
+        }
     }
 
     /**
@@ -144,17 +146,28 @@ public class MainActivity extends UnityPlayerActivity implements EyuAdsListener 
 
     @Override
     public void onAdShowed(String adPlace, String adType) {
-
+        if (mInterReplaceAd.equals(adPlace)) {
+            InterShowSuc();
+        }
     }
 
     @Override
     public void onAdClosed(String adPlace, String adType) {
-
+        if (mRewardReplaceAd.equals(adPlace)) {
+            if (!mRewardAdShowEnd) {
+                RewardAdShowFail();
+            }
+            mRewardAdShowEnd = false;
+        }
     }
 
     @Override
     public void onAdLoadFailed(String adPlace, String adType, int errorCode) {
-
+        if (mRewardReplaceAd.equals(adPlace)) {
+            RewardAdLoadFail();
+        } else if (mInterReplaceAd.equals(adPlace)) {
+            InterShowFail();
+        }
     }
 
     @Override
@@ -410,6 +423,7 @@ public class MainActivity extends UnityPlayerActivity implements EyuAdsListener 
 
     public void ShakePhone() {
         Vibrator mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        mVibrator.vibrate(100);
     }
 
     /**
