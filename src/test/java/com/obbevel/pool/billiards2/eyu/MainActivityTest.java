@@ -1,6 +1,7 @@
 package com.obbevel.pool.billiards2.eyu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -33,6 +35,16 @@ public class MainActivityTest {
         assertTrue(UnityHost.unity().contains("{\"jsonType\":8,\"isSuc\":false}"));
         assertTrue(UnityHost.unity().contains(
                 "{\"weekPrice\":\"$1\",\"monthPrice\":\"$2\",\"freeDay\":3,\"yearPrice\":\"$3\",\"jsonType\":9}"));
+    }
+
+    @Test
+    public void pauseLetsLocalPushesShowAndResumeStopsThem() {
+        ActivityController<MainActivity> controller = UnityHost.launch(null, null);
+
+        controller.pause();
+        assertTrue(MainActivity.gCanLocalPush);
+        controller.resume();
+        assertFalse(MainActivity.gCanLocalPush);
     }
 
     @Test

@@ -54,7 +54,8 @@ final class UnityHost {
         return lines;
     }
 
-    private static void property(String name, String json) {
+    /** Points the system property name at a file holding json, or clears it for null. */
+    static void property(String name, String json) {
         if (json == null) {
             System.clearProperty(name);
             return;
