@@ -15,7 +15,6 @@ import com.eyu.common.ad.model.AdConfig;
 public class EyuAdManager {
     private static final EyuAdManager sInstance = new EyuAdManager();
     private EyuAdsListener mListener;
-    private TextView mBanner;
 
     public static EyuAdManager getInstance() {
         return sInstance;
@@ -46,17 +45,16 @@ public class EyuAdManager {
 
     public void showBannerAd(Activity activity, ViewGroup layout, String adPlace) {
         activity.runOnUiThread(() -> {
-            if (mBanner == null || mBanner.getContext() != activity) {
-                mBanner = new TextView(activity);
-                mBanner.setText("AD");
-                mBanner.setGravity(Gravity.CENTER);
-                mBanner.setTextColor(Color.WHITE);
-                mBanner.setBackgroundColor(Color.DKGRAY);
-                mBanner.setMinHeight(150);
+            if (layout.getChildCount() != 0) {
+                return;
             }
-            if (mBanner.getParent() == null) {
-                layout.addView(mBanner, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            }
+            TextView banner = new TextView(activity);
+            banner.setText("AD");
+            banner.setGravity(Gravity.CENTER);
+            banner.setTextColor(Color.WHITE);
+            banner.setBackgroundColor(Color.DKGRAY);
+            banner.setMinHeight(150);
+            layout.addView(banner, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         });
     }
 
