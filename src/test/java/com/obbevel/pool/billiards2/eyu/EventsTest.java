@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 6 to 9: events, error reports and debug logs that the game's scripts send. */
+/** Events, error reports and debug logs that the game's scripts send. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
     @Test

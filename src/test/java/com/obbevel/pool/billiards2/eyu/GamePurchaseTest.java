@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 14 to 17: subscriptions through GamePurchase as MainActivity creates it. */
+/** Subscriptions through GamePurchase as MainActivity creates it. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePurchaseTest {
     private static final String WEEK = "com.obbevel.pool.billiards2.eyu.vip_weekly";

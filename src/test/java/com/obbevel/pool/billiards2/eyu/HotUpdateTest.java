@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 11: level and interstitial settings from the remote config. */
+/** Level and interstitial settings from the remote config. */
 @RunWith(RobolectricTestRunner.class)
 public class HotUpdateTest {
     @Test

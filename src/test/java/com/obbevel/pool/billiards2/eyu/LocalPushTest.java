@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 12 and 13: daily local pushes through AlarmManager and NotiReceiver. */
+/** Daily local pushes through AlarmManager and NotiReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPushTest {
     private static final String[] CONTENTS = {"Your table is waiting", "Daily reward is ready"};

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: purchase signatures, checked with a key pair the test makes. */
+/** Purchase signatures, checked with a key pair the test makes. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
     private static final String DATA = "{\"productId\":\"com.obbevel.pool.billiards2.eyu.month\"}";
