@@ -52,8 +52,8 @@ public class MainActivity extends UnityPlayerActivity implements EyuAdsListener 
      * These keys are read only when Unity asks for a hot update. No defaults are registered for
      * them here.
      */
-    private final String mDumgeonVersion = "levelVersion";
-    private final String mDumgeonHot = "dumgeon";
+    private final String mLevelVersion = "levelVersion";
+    private final String mLevelHot = "dumgeon";
     private final String mInterHot = "interAdHot";
     private GamePurchase mPurchase;
     private View mBannerView;
@@ -75,13 +75,13 @@ public class MainActivity extends UnityPlayerActivity implements EyuAdsListener 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        FrameLayout mUnityContainer = findViewById(R.id.unityViewLayout);
+        FrameLayout unityContainer = findViewById(R.id.unityViewLayout);
         mBannerView = findViewById(R.id.bannerLayout);
         // The cast requires bannerLayout in activity_main to be a LinearLayout.
         mBannerLayout = (LinearLayout) mBannerView;
         // The Unity view goes inside the layout's container rather than being the content view, so
         // the banner layout can sit beside it.
-        mUnityContainer.addView(mUnityPlayer);
+        unityContainer.addView(mUnityPlayer);
 
         gCanLocalPush = false;
 
@@ -134,11 +134,9 @@ public class MainActivity extends UnityPlayerActivity implements EyuAdsListener 
     public void onAdReward(String adPlace, String adType) {
         mRewardAdShowEnd = true;
         try {
-            JSONObject J = new JSONObject();
-            int jsonId = SdkInfoToUnity.InfoEnum.rewardAdShowSuc.ordinal();
-
-            J.put(SdkInfoToUnity.jsonType, jsonId);
-            SdkInfoToUnity.SendToUnity(J.toString());
+            JSONObject json = new JSONObject();
+            json.put(SdkInfoToUnity.jsonType, SdkInfoToUnity.InfoEnum.rewardAdShowSuc.ordinal());
+            SdkInfoToUnity.SendToUnity(json.toString());
         } catch (JSONException e) {
             Log.e("onAdReward fail", e.toString());
         }
@@ -297,13 +295,11 @@ public class MainActivity extends UnityPlayerActivity implements EyuAdsListener 
     // 加载奖励广告失败
     void RewardAdLoadFail() {
         try {
-            JSONObject J = new JSONObject();
+            JSONObject json = new JSONObject();
             // Each of these helpers sends a one-field message. For example, rewardAdLoadFail has
             // ordinal 1, so Unity receives {"jsonType":1}.
-            int jsonId = SdkInfoToUnity.InfoEnum.rewardAdLoadFail.ordinal();
-
-            J.put(SdkInfoToUnity.jsonType, jsonId);
-            SdkInfoToUnity.SendToUnity(J.toString());
+            json.put(SdkInfoToUnity.jsonType, SdkInfoToUnity.InfoEnum.rewardAdLoadFail.ordinal());
+            SdkInfoToUnity.SendToUnity(json.toString());
         } catch (JSONException e) {
             Log.e("initScreen fail", e.toString());
         }
@@ -312,11 +308,9 @@ public class MainActivity extends UnityPlayerActivity implements EyuAdsListener 
     // 加载奖励广告成功
     void RewardAdLoadSuc() {
         try {
-            JSONObject J = new JSONObject();
-            int jsonId = SdkInfoToUnity.InfoEnum.rewardAdLoadSuc.ordinal();
-
-            J.put(SdkInfoToUnity.jsonType, jsonId);
-            SdkInfoToUnity.SendToUnity(J.toString());
+            JSONObject json = new JSONObject();
+            json.put(SdkInfoToUnity.jsonType, SdkInfoToUnity.InfoEnum.rewardAdLoadSuc.ordinal());
+            SdkInfoToUnity.SendToUnity(json.toString());
         } catch (JSONException e) {
             Log.e("initScreen fail", e.toString());
         }
@@ -325,11 +319,9 @@ public class MainActivity extends UnityPlayerActivity implements EyuAdsListener 
     // 展示奖励广告失败
     void RewardAdShowFail() {
         try {
-            JSONObject J = new JSONObject();
-            int jsonId = SdkInfoToUnity.InfoEnum.rewardAdShowFail.ordinal();
-
-            J.put(SdkInfoToUnity.jsonType, jsonId);
-            SdkInfoToUnity.SendToUnity(J.toString());
+            JSONObject json = new JSONObject();
+            json.put(SdkInfoToUnity.jsonType, SdkInfoToUnity.InfoEnum.rewardAdShowFail.ordinal());
+            SdkInfoToUnity.SendToUnity(json.toString());
         } catch (JSONException e) {
             Log.e("initScreen fail", e.toString());
         }
@@ -338,11 +330,9 @@ public class MainActivity extends UnityPlayerActivity implements EyuAdsListener 
     // 插屏广告展示成功
     void InterShowSuc() {
         try {
-            JSONObject J = new JSONObject();
-            int jsonId = SdkInfoToUnity.InfoEnum.interAdShowSuccess.ordinal();
-
-            J.put(SdkInfoToUnity.jsonType, jsonId);
-            SdkInfoToUnity.SendToUnity(J.toString());
+            JSONObject json = new JSONObject();
+            json.put(SdkInfoToUnity.jsonType, SdkInfoToUnity.InfoEnum.interAdShowSuccess.ordinal());
+            SdkInfoToUnity.SendToUnity(json.toString());
         } catch (JSONException e) {
             Log.e("initScreen fail", e.toString());
         }
@@ -351,11 +341,9 @@ public class MainActivity extends UnityPlayerActivity implements EyuAdsListener 
     // 插屏广告展示失败
     void InterShowFail() {
         try {
-            JSONObject J = new JSONObject();
-            int jsonId = SdkInfoToUnity.InfoEnum.interAdShowFail.ordinal();
-
-            J.put(SdkInfoToUnity.jsonType, jsonId);
-            SdkInfoToUnity.SendToUnity(J.toString());
+            JSONObject json = new JSONObject();
+            json.put(SdkInfoToUnity.jsonType, SdkInfoToUnity.InfoEnum.interAdShowFail.ordinal());
+            SdkInfoToUnity.SendToUnity(json.toString());
         } catch (JSONException e) {
             Log.e("initScreen fail", e.toString());
         }
@@ -422,8 +410,8 @@ public class MainActivity extends UnityPlayerActivity implements EyuAdsListener 
     }
 
     public void ShakePhone() {
-        Vibrator mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        mVibrator.vibrate(100);
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(100);
     }
 
     /**
@@ -455,29 +443,29 @@ public class MainActivity extends UnityPlayerActivity implements EyuAdsListener 
      */
     void hotLevel(JSONObject local) {
         try {
-            JSONObject J = new JSONObject();
+            JSONObject json = new JSONObject();
 
-            J.put(SdkInfoToUnity.jsonType, SdkInfoToUnity.InfoEnum.hotUpdateBack.ordinal());
-            J.put("hotType", SdkInfoToUnity.hotUpdateEnum.Level.ordinal());
+            json.put(SdkInfoToUnity.jsonType, SdkInfoToUnity.InfoEnum.hotUpdateBack.ordinal());
+            json.put("hotType", SdkInfoToUnity.hotUpdateEnum.Level.ordinal());
 
-            String versionStr = EyuRemoteConfigHelper.getString(mDumgeonVersion);
+            String versionStr = EyuRemoteConfigHelper.getString(mLevelVersion);
             // A missing version field throws, and Unity then gets no reply at all.
             String version = local.getString("version");
             if (!version.equals(versionStr)) {
-                J.put("isSuc", false);
-                SdkInfoToUnity.SendToUnity(J.toString());
+                json.put("isSuc", false);
+                SdkInfoToUnity.SendToUnity(json.toString());
                 return;
             }
 
-            String content = EyuRemoteConfigHelper.getString(mDumgeonHot);
+            String content = EyuRemoteConfigHelper.getString(mLevelHot);
             if (content == null || content.length() == 0) {
-                J.put("isSuc", false);
+                json.put("isSuc", false);
             } else {
-                J.put("isSuc", true);
-                J.put("content", content);
+                json.put("isSuc", true);
+                json.put("content", content);
             }
 
-            SdkInfoToUnity.SendToUnity(J.toString());
+            SdkInfoToUnity.SendToUnity(json.toString());
         } catch (JSONException e) {
             Log.e("initScreen fail", e.toString());
         }
@@ -489,14 +477,14 @@ public class MainActivity extends UnityPlayerActivity implements EyuAdsListener 
         String content = EyuRemoteConfigHelper.getString(mInterHot);
         if (content != null && content.length() != 0) {
             try {
-                JSONObject J = new JSONObject();
-                J.put(SdkInfoToUnity.jsonType, SdkInfoToUnity.InfoEnum.hotUpdateBack.ordinal());
-                J.put("hotType", SdkInfoToUnity.hotUpdateEnum.InterAd.ordinal());
+                JSONObject json = new JSONObject();
+                json.put(SdkInfoToUnity.jsonType, SdkInfoToUnity.InfoEnum.hotUpdateBack.ordinal());
+                json.put("hotType", SdkInfoToUnity.hotUpdateEnum.InterAd.ordinal());
 
                 JSONObject adInfo = new JSONObject(content);
-                J.put("content", adInfo);
+                json.put("content", adInfo);
 
-                SdkInfoToUnity.SendToUnity(J.toString());
+                SdkInfoToUnity.SendToUnity(json.toString());
             } catch (JSONException e) {
                 Log.e("initScreen fail", e.toString());
             }
@@ -536,11 +524,11 @@ public class MainActivity extends UnityPlayerActivity implements EyuAdsListener 
     void timePush(String time, int id) {
         String[] timeStr = time.split(":");
         Calendar calendar =  Calendar.getInstance();
-        long currenttime = calendar.getTimeInMillis();
+        long currentTime = calendar.getTimeInMillis();
         calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeStr[0]));
         calendar.set(Calendar.MINUTE, Integer.parseInt(timeStr[1]));
         calendar.set(Calendar.SECOND, Integer.parseInt(timeStr[2]));
-        if (currenttime > calendar.getTimeInMillis()) {
+        if (currentTime > calendar.getTimeInMillis()) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
 
