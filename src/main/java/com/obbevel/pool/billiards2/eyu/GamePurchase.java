@@ -37,7 +37,7 @@ public class GamePurchase implements PurchasesUpdatedListener {
      * Nothing adds to this list, so isConsumeable is always false and every purchase is
      * acknowledged, never consumed.
      */
-    private static final List<String> Consumable_SKUS = new ArrayList<String>();
+    private static final List<String> CONSUMABLE_SKUS = new ArrayList<String>();
 
     private static final String SKU_VipWeekId = "com.obbevel.pool.billiards2.eyu.vip_weekly";
     private static final String SKU_VipMonth = "com.obbevel.pool.billiards2.eyu.month";
@@ -51,13 +51,13 @@ public class GamePurchase implements PurchasesUpdatedListener {
     private Activity mActivity;
     private boolean mIsServerConnected;
     private boolean mIsGetGoodsInfo;
-    private Map<String, SkuDetails> mGoodsDetilMaps;
+    private Map<String, SkuDetails> mGoodsDetailMaps;
 
     public void Init(Activity activity) {
         mActivity = activity;
         mIsServerConnected = false;
         mIsGetGoodsInfo = false;
-        mGoodsDetilMaps = new HashMap<>();
+        mGoodsDetailMaps = new HashMap<>();
 
         mBillClient = BillingClient.newBuilder(mActivity)
                 .enablePendingPurchases()
@@ -89,11 +89,11 @@ public class GamePurchase implements PurchasesUpdatedListener {
             return;
         }
 
-        SkuDetails skuDetils = mGoodsDetilMaps.get(sku);
+        SkuDetails skuDetails = mGoodsDetailMaps.get(sku);
 
         // 启动购买流程
         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
-                .setSkuDetails(skuDetils)
+                .setSkuDetails(skuDetails)
                 .build();
         mBillClient.launchBillingFlow(mActivity, flowParams);
     }
@@ -158,7 +158,7 @@ public class GamePurchase implements PurchasesUpdatedListener {
                             String sku = skuDetails.getSku();
 
                             //按 sku存字典with 商品信息
-                            mGoodsDetilMaps.put(sku, skuDetails);
+                            mGoodsDetailMaps.put(sku, skuDetails);
                         }
 
                         sendGoodsInfoToUnity(skuDetailsList);
@@ -340,7 +340,7 @@ public class GamePurchase implements PurchasesUpdatedListener {
     }
 
     boolean isConsumeable(String sku) {
-        return Consumable_SKUS.contains(sku);
+        return CONSUMABLE_SKUS.contains(sku);
     }
 
     /**

@@ -25,7 +25,7 @@ public class NotiReceiver extends BroadcastReceiver {
      * Incremented per notification so earlier ones are not replaced. It is static, so it restarts
      * at 1 in a new process.
      */
-    private static int NOTIGICATION_FLAG = 1;
+    private static int sNotificationId = 1;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -88,6 +88,6 @@ public class NotiReceiver extends BroadcastReceiver {
             manager.createNotificationChannel(channel);
             builder.setChannelId(context.getPackageName());
         }
-        manager.notify(NOTIGICATION_FLAG++, builder.build());
+        manager.notify(sNotificationId++, builder.build());
     }
 }
