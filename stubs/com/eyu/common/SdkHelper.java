@@ -7,7 +7,6 @@ import android.content.Context;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.eyu.common.firebase.EyuRemoteConfigHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -33,12 +32,7 @@ public class SdkHelper {
 
     public static String readRawString(Context context, int rawId) {
         try (InputStream in = context.getResources().openRawResource(rawId)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString(StandardCharsets.UTF_8.name());
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return "";
         }

@@ -10,7 +10,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -83,7 +82,7 @@ public class BillingClient {
         String path = System.getProperty("play.products");
         try {
             JSONArray products = path == null ? new JSONArray()
-                    : new JSONArray(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+                    : new JSONArray(Files.readString(Paths.get(path)));
             for (int i = 0; i < products.length(); ++i) {
                 SkuDetails details = new SkuDetails(products.getJSONObject(i).toString());
                 if (params.getSkusList().contains(details.getSku())) {

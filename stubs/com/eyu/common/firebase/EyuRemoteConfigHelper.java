@@ -6,7 +6,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -33,7 +32,7 @@ public class EyuRemoteConfigHelper {
             return;
         }
         try {
-            sFetched = new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+            sFetched = new JSONObject(Files.readString(Paths.get(path)));
         } catch (IOException | JSONException e) {
             Log.e(TAG, "fetch failed: " + e);
         }
